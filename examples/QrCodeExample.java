@@ -15,20 +15,18 @@ public class QrCodeExample {
             System.exit(2);
         }
         try {
-            final QrCodeGen png = new QrCodeGen();
-            png.setData(args[0]);
-            png.setSize(300, 300);
-            png.setColor(Colors.BLUE, Colors.WHITE);
-            png.setOutputFile(args[1]);
+            final QrCodeGen gen = new QrCodeGen();
+            gen.setData(args[0]);
+            gen.setSize(300, 300);
+            gen.setColor(Colors.BLUE, Colors.WHITE);
+            gen.setOutputFile(args[1]);
             if (args.length > 2) {
-                png.setLogoFile(args[2]);
+                gen.setLogoFile(args[2]);
             }
-            png.generateQrCode();
+            gen.generateQrCode();
 
-            final QrCodeGen svg = new QrCodeGen();
-            svg.setData(args[0]);
-            svg.setOutputType(QrCodeGen.OUTPUT_TYPE_BASE64);
-            System.out.println(svg.getQRCodeSvg(true));
+            gen.setOutputType(QrCodeGen.OUTPUT_TYPE_BASE64);
+            System.out.println(gen.getQRCodeSvg(true));
         } catch (final QrCodeException e) {
             System.err.println(e.getMessage());
             System.exit(1);
