@@ -3,11 +3,11 @@ package com.norderia.qrcode;
 public class QrCodeException extends Exception {
 
     private static final long serialVersionUID = 1121562690334598385L;
-    private String _str;
+    private String _message;
     private String _statusCode;
 
-    public QrCodeException(final String str, final String statusCode) {
-        this._str = str;
+    public QrCodeException(final String message, final String statusCode) {
+        this._message = message;
         this._statusCode = statusCode;
     }
 
@@ -17,7 +17,7 @@ public class QrCodeException extends Exception {
 
     @Override
     public String getMessage() {
-        return this._str + "(ErrorCode:" + this._statusCode + ")";
+        return this._message + "(ErrorCode:" + this._statusCode + ")";
     }
 
 }
