@@ -85,7 +85,7 @@ public class QrCodeGen {
                 final int deltaHeight = qrImage.getHeight() - logoImage.getHeight();
                 final int deltaWidth = qrImage.getWidth() - logoImage.getWidth();
 
-                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) 1.0));
+                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
 
                 // draw the logo centered over the QR code
                 g.drawImage(logoImage, Math.round(deltaWidth / 2), Math.round(deltaHeight / 2), null);
